@@ -130,7 +130,6 @@ public class BannerADPluginTest {
 		ReflectionHelpers.setField(plugin, "_unityPlayerClass", null);
 		ReflectionHelpers.setField(plugin, "_unityPlayerActivityField", null);
 		ReflectionHelpers.setField(plugin, "_unitySendMessageMethod", null);
-		UnityPlayer.currentActivity = null;
 		plugin._activity = activity;
 		plugin.InitAdMob("a14-alone", 0);
 		runLooper();
