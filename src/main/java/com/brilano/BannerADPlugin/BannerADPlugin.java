@@ -122,24 +122,33 @@ public class BannerADPlugin {
 	}
 	
 	/**
-	 * Nulling the fields lets InitAdMob and InitAdam create their views again.
+	 * The views leave the layout and are destroyed on the UI thread. Nulling the fields at once
+	 * lets InitAdMob and InitAdam create their views again.
 	 */
 	public void RemoveAll(){
 
 		if(m_AdmobView != null){
-			m_AdmobView.destroy();
+			final com.google.ads.AdView admobView = m_AdmobView;
+			runSafelyOnUiThread(new Runnable() { public void run() {
+				layout.removeView(admobView);
+				admobView.destroy();
+			}});
 			m_AdmobView = null;
 		}
 		
 		if(m_AdamView != null){
-			m_AdamView.destroy();
+			final AdView adamView = m_AdamView;
+			runSafelyOnUiThread(new Runnable() { public void run() {
+				layout.removeView(adamView);
+				adamView.destroy();
+			}});
 			m_AdamView = null;
 		}
 	}
 	
 	/**
-	 * The null check runs on the calling thread, but the view is only assigned later on the UI
-	 * thread.
+	 * The null check runs on the calling thread and again on the UI thread, where the view is
+	 * assigned.
 	 */
 	public void InitAdMob(final String key, final int AlignType/*0-Bottom, otherwise top*/){
 		if(m_AdmobView!=null){
@@ -147,6 +156,7 @@ public class BannerADPlugin {
 			return;
 		}
 		runSafelyOnUiThread(new Runnable() { public void run() { try {
+			if(m_AdmobView!=null) return;
 			
 			//AdView Init
 			if(layout==null){
@@ -214,6 +224,7 @@ public class BannerADPlugin {
 		}
 		
 		runSafelyOnUiThread(new Runnable() { public void run() { try {
+			if(m_AdamView!=null) return;
 			
 			//AdView Init
 			if(layout==null){

@@ -108,6 +108,7 @@ public class BannerADPluginTest {
 		assertFalse(plugin.GetActiveAdam());
 		plugin.InitAdMob("a14-again", 0);
 		plugin.InitAdam("DAN-again", 0);
+		assertEquals(2, overlay().getChildCount());
 		assertTrue(plugin.GetActiveAdMob());
 		assertTrue(plugin.GetActiveAdam());
 	}
