@@ -182,28 +182,28 @@ public class BannerADPlugin {
 	   		m_AdmobView.setAdListener(new AdListener(){
 
 				@Override
-				public void onReceiveAd(Ad arg0) {					
+				public void onReceiveAd(Ad ad) {					
 					// The Unity-side method must match this exact spelling.
 					UnitySendMessage("evnetAdMob", "onReceiveAd");
 				}
 
 				@Override
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 					UnitySendMessage("evnetAdMob", "onPresentScreen");
 				}
 
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 					UnitySendMessage("evnetAdMob", "onLeaveApplication");
 				}
 
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 					UnitySendMessage("evnetAdMob", "onDismissScreen");
 				}
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 					// Load failures are only logged and never sent to Unity.
 					Log.e("Unity BannerADPlugin AdMob", "onFailedToReceiveAd");
 				}
