@@ -265,10 +265,10 @@ public class BannerADPlugin {
 	 * Takes View visibility constants. Posted after an earlier Init to the same UI queue, so the
 	 * view exists by then; otherwise this is a no-op.
 	 */
-	public void SetActiveAdMob(final int visibillity){
+	public void SetActiveAdMob(final int visibility){
 		
 		runSafelyOnUiThread(new Runnable() { public void run() { try {
-			if(m_AdmobView!=null) m_AdmobView.setVisibility(visibillity);
+			if(m_AdmobView!=null) m_AdmobView.setVisibility(visibility);
 		} catch(Exception e) {	
 			Log.e("Unity BannerADPlugin", "Exception running command on UI thread: " + e.getMessage());
 		}}});
@@ -279,10 +279,10 @@ public class BannerADPlugin {
 		return m_AdamView.getVisibility() == View.VISIBLE;
 	}
 	
-	public void SetActiveAdam(final int visibillity){
+	public void SetActiveAdam(final int visibility){
 		
 		runSafelyOnUiThread(new Runnable() { public void run() { try {
-			if(m_AdamView!=null) m_AdamView.setVisibility(visibillity);
+			if(m_AdamView!=null) m_AdamView.setVisibility(visibility);
 		} catch(Exception e) {	
 			Log.e("Unity BannerADPlugin", "Exception running command on UI thread: " + e.getMessage());
 		}}});
